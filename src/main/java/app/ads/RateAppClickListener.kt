@@ -1,0 +1,28 @@
+package app.ads
+
+import a.b.i.a.m
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import com.garvibex.testapp.be.MyApplication
+
+class RateAppClickListener(
+    private val currentActivity: Activity,
+    private val dialog: m?
+) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        currentActivity.startActivity(
+            Intent(
+                "android.intent.action.VIEW",
+                Uri.parse("market://details?id=" + currentActivity.packageName)
+            ).addFlags(2080374784)
+        )
+        // Stores "IsRate" as true as soon as the store page is launched, whether or not a rating
+        // is left.
+        MyApplication.getPrefs().edit().putBoolean("IsRate", true).apply()
+        // The dialog is optional. When it is null, only the store page opens.
+        dialog?.dismiss()
+    }
+}
