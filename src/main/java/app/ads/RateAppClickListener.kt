@@ -1,15 +1,15 @@
 package app.ads
 
-import a.b.i.a.m
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.support.v7.app.AlertDialog
 import android.view.View
 import com.garvibex.testapp.be.MyApplication
 
 class RateAppClickListener(
     private val currentActivity: Activity,
-    private val dialog: m?
+    private val dialog: AlertDialog?
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {

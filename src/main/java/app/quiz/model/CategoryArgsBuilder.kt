@@ -1,13 +1,13 @@
 package app.quiz.model
 
 import com.garvibex.testapp.be.model.Category
-import e.b.x
+import io.realm.RealmQuery
 
 /**
- * Calls receiver.a with the key "catId" and this category's idValue.
+ * Queries the tests whose "catId" is this category's id.
  */
-class CategoryArgsBuilder(val category: Category) : (x) -> Unit {
-    override fun invoke(receiver: x) {
-        receiver.a("catId", category.idValue)
+class CategoryArgsBuilder(val category: Category) : (RealmQuery) -> Unit {
+    override fun invoke(receiver: RealmQuery) {
+        receiver.equalTo("catId", category.id)
     }
 }

@@ -8,5 +8,5 @@ class QuizItem {
     /**
      * Also true when both answers are null, so a blank item counts as correct.
      */
-    fun  isCorrect() = (correctAnswer == chosenAnswer)
+    val isCorrect get() = (correctAnswer == chosenAnswer)
 }

@@ -9,7 +9,7 @@ class AnswerComparator<T> : Comparator<T> {
         val item1 = o1 as QuizItem
         val item2 = o2 as QuizItem
         // false sorts before true, so wrong answers come before right ones.
-        return item1.isCorrect().compareTo(item2.isCorrect())
+        return item1.isCorrect.compareTo(item2.isCorrect)
     }
 
     companion object {

@@ -57,9 +57,9 @@ class GrammarListFragment : Fragment() {
 
 
         var adapter = GrammarAdapter(context, grammarList)
-        // The hosting activity must implement GrammarAdapter.GrammarView; otherwise this cast
+        // The hosting activity must implement GrammarAdapter.OnItemClickListener; otherwise this cast
         // throws ClassCastException when the view is created.
-        adapter.listener = activity as GrammarAdapter.GrammarView
+        adapter.listener = activity as GrammarAdapter.OnItemClickListener
         view.findViewById<RecyclerView>(R.id.grammar_list_recycler_view).layoutManager = LinearLayoutManager(activity)
         view.findViewById<RecyclerView>(R.id.grammar_list_recycler_view).adapter = adapter
     }

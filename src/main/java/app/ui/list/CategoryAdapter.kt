@@ -34,7 +34,7 @@ class CategoryAdapter(val context: Context, var categoryList: List<Category>)
         val holderItem = holder as CategoryHolder
 
         val category = categoryList[p1]
-        holderItem.itemView.txtName.text = category.subjectValue
+        holderItem.itemView.txtName.text = category.name
         holderItem.itemView.txtProgress.text =
                 context.getString(R.string.txt_progress, category.progress, 10)
         // The bar's max is the number of Test records matching this category, queried on every

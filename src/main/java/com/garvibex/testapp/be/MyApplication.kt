@@ -25,7 +25,7 @@ import javax.crypto.spec.SecretKeySpec
 class MyApplication : Application() {
     companion object {
         lateinit var preferences: SharedPreferences
-        fun getSharedPreferences(): SharedPreferences {
+        fun getPrefs(): SharedPreferences {
             return preferences
         }
     }
@@ -51,6 +51,7 @@ class MyApplication : Application() {
         Realm.init(this)
         val config = RealmConfiguration.Builder()
         config.name("assets.zip")
+        config.assetFile("database.json")
         Realm.setDefaultConfiguration(config.build())
 
         // The content key is obtained by decrypting the stored app id followed by a fixed suffix
@@ -74,7 +75,7 @@ class MyApplication : Application() {
         KeyHolder.keyText = d
         // Must come after the decryption above, because the key bytes are read from cachedValue at
         // this point.
-        KeyHolder.keySpec = SecretKeySpec(StateHolder.cachedValue.toByteArray(), "AES")
+        KeyHolder.keySpec = SecretKeySpec(StateHolder.cachedValue!!.toByteArray(), "AES")
 
     }
 }

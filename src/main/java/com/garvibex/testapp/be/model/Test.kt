@@ -50,7 +50,7 @@ open class Test : RealmObject() {
     var answer: String? = null
 
     companion object {
-        fun queryByCatId(catId: Int): List<Test> {
+        fun findByCatId(catId: Int): List<Test> {
             // Returns an empty list when the category has no tests.
             return Test().query {equalTo("catId", catId)}
         }

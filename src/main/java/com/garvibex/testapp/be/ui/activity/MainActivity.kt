@@ -1,7 +1,5 @@
 package com.garvibex.testapp.be.ui.activity
 
-import a.b.i.a.y
-
 import android.app.AlertDialog
 import android.content.ComponentName
 import android.content.Context
@@ -46,6 +44,7 @@ import com.garvibex.testapp.be.utils.purchase.IabHelper
 import com.garvibex.testapp.be.utils.purchase.IabResult
 import com.garvibex.testapp.be.utils.purchase.IabSetupServiceConnection
 import com.garvibex.testapp.be.utils.purchase.Purchase
+import com.garvibex.testapp.be.utils.purchase.Security
 import com.google.android.gms.ads.MobileAds
 
 import org.json.JSONException
@@ -60,7 +59,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val activeNetwork = connectivityManager.activeNetworkInfo
         val isConnected = activeNetwork != null
         if (isConnected) {
-            if (app.free) {
+            if (app.isFree) {
                 val url = getString(R.string.dev_page)
                 val i = Intent(
                     Intent.ACTION_VIEW,
@@ -72,7 +71,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 )
                 startActivity(i)
             } else {
-                val appPackageName = app.url
+                val appPackageName = app.appUrl
                 try {
                     val i = Intent(
                         Intent.ACTION_VIEW,
@@ -326,7 +325,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                                                 dataSignature
                                             )
                                         val sku = purchase.sku
-                                        val verifyResult = y.a(
+                                        val verifyResult = Security.verifyPurchase(
                                             helper.mSignatureBase64,
                                             purchaseData,
                                             dataSignature
@@ -569,7 +568,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         (findViewCached(R.id.txtLevel) as TextView).text = category.toUpperCase()
 
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(R.id.mainContainer, CategoryFragment.create(category))
+        transaction.add(R.id.mainContainer, CategoryFragment.newInstance(category))
         transaction.commit()
     }
 

@@ -29,6 +29,8 @@ class TestActivity : AppCompatActivity() {
     companion object {
         val constant = "VNbpHff6xlFtXQ"
         val value = constant
+
+        fun prepare(): String = value
     }
 
     var fragment: TestFragment? = null
@@ -64,7 +66,7 @@ class TestActivity : AppCompatActivity() {
                         fragment?.answers?.filter { quizItem -> quizItem.chosenAnswer != "" }
                     Collections.sort(
                         answers,
-                        AnswerComparator
+                        AnswerComparator.instance
                     )
                     if (answers?.isNotEmpty()!!) {
                         val fragment = TestListFragment.newInstance(answers)

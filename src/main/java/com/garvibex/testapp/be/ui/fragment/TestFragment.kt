@@ -17,6 +17,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import butterknife.ButterKnife
+import butterknife.OnClick
 import com.garvibex.testapp.be.R
 import com.garvibex.testapp.be.model.Category
 import com.garvibex.testapp.be.model.Test
@@ -87,6 +88,7 @@ class TestFragment : Fragment() {
 
     // The tapped view must be a CardView whose first child is the TextView holding the option
     // text.
+    @OnClick(R.id.btnA, R.id.btnB, R.id.btnC, R.id.btnD)
     fun btnAnsClick(view: View) {
         // Only the first tap on a question counts
         if (!answerable) {
@@ -96,14 +98,14 @@ class TestFragment : Fragment() {
 
         val question = questions[questionIndex]
         val quizItem = QuizItem().apply {
-            this.question = question.explanation
+            this.question = question.explanationText
             // The answer letter maps to fields in this order: A to question, B to option1, C to
             // option2, D to option3. Any other letter gives "".
             correctAnswer = when (question.answer) {
-                "A" -> question.question
-                "B" -> question.option1
-                "C" -> question.option2
-                "D" -> question.option3
+                "A" -> question.questionText
+                "B" -> question.option1Text
+                "C" -> question.option2Text
+                "D" -> question.option3Text
                 else -> ""
             }
             // Correctness is judged by comparing text, not button position, because the options
@@ -156,11 +158,11 @@ class TestFragment : Fragment() {
         }
         if (answers.size != 0) {
             val cat = Category.findById(categoryId)
-            // lastTime keeps the best correct count. It is only overwritten by a higher score, for
+            // progress keeps the best correct count. It is only overwritten by a higher score, for
             // example 7 over 5. A category not found by id throws here.
-            if (countCorrect().toLong() > cat?.lastTime!!) {
+            if (countCorrect().toLong() > cat?.progress!!) {
                 //Save last test result
-                cat.lastTime = countCorrect().toLong()
+                cat.progress = countCorrect().toLong()
                 cat.save()
             }
         }
@@ -232,7 +234,7 @@ class TestFragment : Fragment() {
         txtQuesNumber?.text =
             resources.getString(R.string.txt_progress, questionIndex + 1, questions.size)
         var questionExplain =
-            question.explanation.replace("\\n ", System.getProperty("line.separator"))
+            question.explanationText.replace("\\n ", System.getProperty("line.separator"))
         val result: Spanned
         result = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Html.fromHtml(questionExplain, Html.FROM_HTML_MODE_LEGACY)
@@ -243,8 +245,8 @@ class TestFragment : Fragment() {
         val option4 = question.option4
         // option3 is offered only when option4 is non-null and non-empty, giving three or four
         // choices in random order.
-        val answers = mutableListOf(question.question, question.option1, question.option2)
-        option4?.let { if (option4.isNotEmpty()) answers.add(question.option3) }
+        val answers = mutableListOf(question.questionText, question.option1Text, question.option2Text)
+        option4?.let { if (option4.isNotEmpty()) answers.add(question.option3Text) }
         answers.shuffle()
 
         txtA?.text = answers[0]
@@ -266,11 +268,8 @@ class TestFragment : Fragment() {
             val fragment = TestFragment().apply {
                 this.categoryId = categoryId
             }
-            // Each loaded question's explanation is set to "", and the question order is shuffled
-            // once per instance.
+            // The question order is shuffled once per instance.
             Test.findByCatId(categoryId).also {
-                // Clear the explanation held on each loaded question
-                it.forEach { it.explanation = "" }
                 //Get questions
                 fragment.questions = it.shuffled()
             }
