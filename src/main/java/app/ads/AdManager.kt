@@ -103,7 +103,6 @@ object AdManager {
             return
         }
         val nativeBannerAd = NativeBannerAd(context, context.getString(adNativeBannerId))
-        nativeBannerAd.loadAd()
         nativeBannerAd.setAdListener((object : NativeAdListener, AdListener {
 
             override fun onError(ad: Ad, error: AdError) {
@@ -151,6 +150,7 @@ object AdManager {
             override fun onLoggingImpression(ad: Ad) {
             }
         }))
+        nativeBannerAd.loadAd()
     }
 
     /**

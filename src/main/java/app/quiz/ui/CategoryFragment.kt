@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import app.ads.AdManager
 import app.ui.list.CategoryAdapter
 import com.garvibex.testapp.be.R
 import com.garvibex.testapp.be.model.Category
@@ -91,7 +92,7 @@ class CategoryFragment : Fragment(), CategoryAdapter.OnCategoryClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         //load ads
-        if(null != activity) {
+        if(null != activity && !AdManager.isAdHidden(activity!!)) {
             val bannerAdPlacementId = getString(R.string.adsFb_Popup)
             fbInterstitialAd = com.facebook.ads.InterstitialAd(activity, bannerAdPlacementId)
             // Load errors from this ad switch to the AdMob interstitial.
