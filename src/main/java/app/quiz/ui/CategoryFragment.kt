@@ -49,8 +49,6 @@ class CategoryFragment : Fragment(), CategoryAdapter.OnCategoryClickListener {
     }
 
     override fun onStop() {
-        interstitialAd = null
-        fbInterstitialAd?.destroy()
         super.onStop()
     }
 

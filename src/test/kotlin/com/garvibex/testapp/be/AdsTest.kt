@@ -139,15 +139,27 @@ class AdsTest {
     }
 
     @Test
-    fun interstitialShowsOnEverySecondResult() {
-        val fragment = main()
+    fun interstitialShowsAfterEverySecondFinishedTest() {
+        Store.install()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val fragment = controller.get().supportFragmentManager.fragments.filterIsInstance<CategoryFragment>().single()
+        // A test started from the list and finished: the list stops meanwhile, then gets the result
+        fun finishATest() {
+            idle()
+            fragment.view!!.findViewById<RecyclerView>(R.id.recycler_view).findViewHolderForAdapterPosition(0)!!
+                .itemView.findViewById<View>(R.id.btnItem).performClick()
+            val started = shadowOf(controller.get()).nextStartedActivityForResult
+            controller.pause().stop()
+            idle()
+            controller.restart()
+            shadowOf(controller.get()).receiveResult(started.intent, android.app.Activity.RESULT_OK, Intent())
+            controller.resume()
+        }
+        finishATest()
+        assertEquals(1, fragment.clickCount)
         val google = fragment.interstitialAd!!
         assertTrue(google.isLoaded)
-
-        fragment.onActivityResult(1000, 0, null)
-        assertEquals(1, fragment.clickCount)
-        assertTrue(google.isLoaded)
-        fragment.onActivityResult(1000, 0, null)
+        finishATest()
         assertEquals(0, fragment.clickCount)
         // Shown and closed; the close listener loads the next one.
         assertTrue(google.isLoading)
