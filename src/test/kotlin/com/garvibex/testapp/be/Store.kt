@@ -9,15 +9,18 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Binds the billing stand-in where the store's service would be, as a device with the store has it. */
+/**
+ * Binds the billing stand-in where the store's service would be, as a device with the store has it;
+ * with listed = false the package manager does not list it (no billing service on the device).
+ */
 object Store {
-    fun install(): StoreBillingService {
+    fun install(listed: Boolean = true): StoreBillingService {
         val app = RuntimeEnvironment.getApplication()
         val intent = Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending")
         val service = Robolectric.setupService(StoreBillingService::class.java)
         val component = ComponentName("com.android.vending", StoreBillingService::class.java.name)
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, service.onBind(intent))
-        shadowOf(app.packageManager).addResolveInfoForIntent(intent, ResolveInfo().apply {
+        if (listed) shadowOf(app.packageManager).addResolveInfoForIntent(intent, ResolveInfo().apply {
             serviceInfo = ServiceInfo().apply { packageName = component.packageName; name = component.className }
         })
         return service
