@@ -28,19 +28,9 @@ public interface IInAppBillingService extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        /**
-         * Returns null for null, and the binder itself when it is a local IInAppBillingService.
-         * No cross-process proxy exists here, so any other (remote) binder also gives null.
-         */
+        /** The local IInAppBillingService behind the binder; no cross-process proxy exists here. */
         public static IInAppBillingService asInterface(IBinder obj) {
-            if (obj == null) {
-                return null;
-            }
-            IInterface local = obj.queryLocalInterface(DESCRIPTOR);
-            if (local instanceof IInAppBillingService) {
-                return (IInAppBillingService) local;
-            }
-            return obj instanceof IInAppBillingService ? (IInAppBillingService) obj : null;
+            return obj == null ? null : (IInAppBillingService) obj.queryLocalInterface(DESCRIPTOR);
         }
 
         @Override

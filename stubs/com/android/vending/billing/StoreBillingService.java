@@ -31,7 +31,7 @@ public class StoreBillingService extends Service {
         public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type,
                 String developerPayload) {
             Bundle bundle = new Bundle();
-            if (isOwned(sku)) {
+            if (ownedSkus.contains(sku)) {
                 bundle.putInt("RESPONSE_CODE", 7); // item already owned
                 return bundle;
             }
@@ -47,7 +47,7 @@ public class StoreBillingService extends Service {
         @Override
         public Bundle getPurchases(int apiVersion, String packageName, String type,
                 String continuationToken) {
-            ArrayList<String> skus = ownedCopy();
+            ArrayList<String> skus = new ArrayList<String>(ownedSkus);
             ArrayList<String> data = new ArrayList<String>();
             ArrayList<String> signatures = new ArrayList<String>();
             for (String sku : skus) {
@@ -70,17 +70,9 @@ public class StoreBillingService extends Service {
     }
 
     /** Marks a sku as owned by this service instance. Only a test's own call uses it. */
-    public synchronized void markOwned(String sku) {
+    public void markOwned(String sku) {
         if (!ownedSkus.contains(sku)) {
             ownedSkus.add(sku);
         }
-    }
-
-    private synchronized boolean isOwned(String sku) {
-        return ownedSkus.contains(sku);
-    }
-
-    private synchronized ArrayList<String> ownedCopy() {
-        return new ArrayList<String>(ownedSkus);
     }
 }

@@ -89,16 +89,10 @@ public class IabHelper {
             if (response != 0) {
                 logError("Unable to buy item, error response: " + getResponseDesc(response));
                 flagEndAsync();
-                report(listener, new IabResult(response, "Unable to buy item"));
+                listener.onIabPurchaseFinished(new IabResult(response, "Unable to buy item"), null);
                 return;
             }
             PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
-            if (pendingIntent == null) {
-                logError("No buy intent in the store's response.");
-                flagEndAsync();
-                report(listener, new IabResult(-1002, "No buy intent in the store's response"));
-                return;
-            }
             logDebug("Launching buy intent for " + sku + ". Request code: " + requestCode);
             mRequestCode = requestCode;
             mPurchaseListener = listener;
@@ -107,17 +101,11 @@ public class IabHelper {
         } catch (IntentSender.SendIntentException e) {
             logError("SendIntentException while launching purchase flow for sku " + sku);
             flagEndAsync();
-            report(listener, new IabResult(-1004, "Failed to send intent."));
+            listener.onIabPurchaseFinished(new IabResult(-1004, "Failed to send intent."), null);
         } catch (RemoteException e) {
             logError("RemoteException while launching purchase flow for sku " + sku);
             flagEndAsync();
-            report(listener, new IabResult(-1001, "Remote exception while starting purchase flow"));
-        }
-    }
-
-    private static void report(OnIabPurchaseFinishedListener listener, IabResult result) {
-        if (listener != null) {
-            listener.onIabPurchaseFinished(result, null);
+            listener.onIabPurchaseFinished(new IabResult(-1001, "Remote exception while starting purchase flow"), null);
         }
     }
 

@@ -30,11 +30,6 @@ public class IabSetupServiceConnection implements ServiceConnection {
         }
         mHelper.logDebug("Billing service connected.");
         mHelper.mService = IInAppBillingService.Stub.asInterface(service);
-        if (mHelper.mService == null) {
-            // asInterface gives null for a binder it cannot use (no cross-process proxy).
-            mListener.onIabSetupFinished(new IabResult(3, "Billing service unavailable."));
-            return;
-        }
         try {
             int response = mHelper.mService.isBillingSupported(3, mHelper.mContext.getPackageName(), "inapp");
             if (response != 0) {
