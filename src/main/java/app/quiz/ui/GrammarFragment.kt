@@ -16,8 +16,8 @@ import com.garvibex.testapp.be.R
  */
 class GrammarFragment : Fragment() {
     /**
-     * Zero-based and kept only in this field, not in arguments, so it falls back to 0 if the
-     * system recreates the fragment.
+     * Zero-based; also kept in the arguments, so a fragment that the system recreates shows the
+     * same page.
      */
     var position:Int = 0
     override fun onCreateView(
@@ -33,6 +33,7 @@ class GrammarFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        arguments?.let { position = it.getInt("position") }
         var webView = view.findViewById<WebView>(R.id.webView)
         webView.settings.builtInZoomControls = true
         // Asset pages are numbered from 1: position 0 loads 1.html and position 4 loads 5.html.
@@ -51,6 +52,7 @@ class GrammarFragment : Fragment() {
         fun newInstance(position:Int) =
             GrammarFragment().apply {
                 this.position = position
+                arguments = Bundle().apply { putInt("position", position) }
             }
     }
 }

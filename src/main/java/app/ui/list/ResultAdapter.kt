@@ -20,11 +20,9 @@ class ResultAdapter(val context: Context,
     // Computed once at construction.
     val correctCount = resultTestList.count { it.chosenAnswer == it.correctAnswer }
 
-    // One row per question with a non-empty answer, plus the header at position 0; a null
-    // chosenAnswer throws.
-    override fun getItemCount(): Int = resultTestList.count {
-        it.chosenAnswer!!.isNotEmpty()
-    } + 1
+    // One row per question, plus the header at position 0; rows of unanswered questions are
+    // bound hidden.
+    override fun getItemCount(): Int = resultTestList.size + 1
 
     override fun onCreateViewHolder(p0: ViewGroup, p1: Int): RecyclerView.ViewHolder {
         if (p1 == 0) {

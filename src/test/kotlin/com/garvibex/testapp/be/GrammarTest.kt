@@ -33,14 +33,20 @@ class GrammarTest {
 
         row.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("The Indefinite Article : a/an", activity.title.toString())
-        assertEquals("file:///android_asset/3.html", shadowOf(activity.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+        fun assertPage(shown: GrammarActivity) {
+            assertEquals("The Indefinite Article : a/an", shown.title.toString())
+            assertEquals("file:///android_asset/3.html", shadowOf(shown.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+        }
+        assertPage(activity)
+        // The page and its title stay when the activity is recreated (a rotation)
+        val recreated = controller.recreate().get()
+        assertPage(recreated)
 
-        activity.onOptionsItemSelected(RoboMenuItem(android.R.id.home))
+        recreated.onOptionsItemSelected(RoboMenuItem(android.R.id.home))
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(22, list(activity).adapter!!.itemCount)
-        activity.onBackPressed()
-        assertTrue(activity.isFinishing)
+        assertEquals(22, list(recreated).adapter!!.itemCount)
+        recreated.onBackPressed()
+        assertTrue(recreated.isFinishing)
     }
 
     @Test

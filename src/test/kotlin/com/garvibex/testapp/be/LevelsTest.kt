@@ -46,6 +46,8 @@ class LevelsTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertFalse(sheet.isShowing)
+        // The new level's list takes the place of the old one
+        assertEquals(1, main.supportFragmentManager.fragments.size)
         assertEquals("INTERMEDIATE", main.findViewById<TextView>(R.id.txtLevel).text.toString())
         val names = rows(main).map { it.findViewById<TextView>(R.id.txtName).text.toString() }
         assertEquals(Category.getCategoriesBySubject("intermediate").map { it.name }.take(names.size), names)

@@ -125,6 +125,24 @@ class TakeTestTest {
     }
 
     @org.junit.Test
+    fun pauseAndRecreationDuringATest() {
+        val controller = Robolectric.buildActivity(TestActivity::class.java, Intent().putExtra("catId", 2)).setup()
+        answer(controller.get(), 2, right = true)
+        // Paused while the answer is shown: the next question follows once resumed
+        controller.pause().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals("2/5", text(controller.get().window.decorView, R.id.txtQuesNumber))
+
+        // Recreated (a rotation): the same category's test starts again
+        val activity = controller.recreate().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(listOf(activity.fragment), activity.supportFragmentManager.fragments)
+        assertEquals("Plurals", activity.supportActionBar!!.title)
+        assertEquals("1/5", text(activity.window.decorView, R.id.txtQuesNumber))
+        question(activity, 2)
+    }
+
+    @org.junit.Test
     fun passMarkAndPerfect() {
         fun verdict(right: Int, total: Int): String {
             val items = (1..total).map { QuizItem().apply { correctAnswer = "a"; chosenAnswer = if (it <= right) "a" else "b" } }
@@ -135,5 +153,8 @@ class TakeTestTest {
         assertEquals("Passed", verdict(7, 10))
         assertEquals("Failed", verdict(6, 10))
         assertEquals("Passed", verdict(6, 9))
+        // Every question has its row after the header; an unanswered one is bound hidden
+        val items = listOf("", "b", "a").map { QuizItem().apply { question = "q"; correctAnswer = "a"; chosenAnswer = it } }
+        assertEquals(4, ResultAdapter(RuntimeEnvironment.getApplication(), items, true).itemCount)
     }
 }

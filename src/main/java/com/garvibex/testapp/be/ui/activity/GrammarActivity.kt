@@ -33,10 +33,20 @@ class GrammarActivity : AppCompatActivity(), GrammarAdapter.OnItemClickListener 
             actionBar.setDisplayHomeAsUpEnabled(true)
         }
 
-        val fragment = supportFragmentManager.beginTransaction()
-        // Not put on the back stack, so Back from the list closes the activity.
-        fragment.replace(R.id.mainContainer, GrammarListFragment())
-        fragment.commit()
+        if (savedInstanceState == null) {
+            val fragment = supportFragmentManager.beginTransaction()
+            // Not put on the back stack, so Back from the list closes the activity.
+            fragment.replace(R.id.mainContainer, GrammarListFragment())
+            fragment.commit()
+        } else {
+            // A recreated activity keeps the restored list or page, and its title.
+            title = savedInstanceState.getCharSequence("title")
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putCharSequence("title", title)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

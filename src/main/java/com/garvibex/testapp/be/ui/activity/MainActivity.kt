@@ -420,8 +420,6 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                         }
                     }
                 }
-            } else {
-                super.onActivityResult(requestCode, resultCode, data)
             }
         }
     }
@@ -568,7 +566,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         (findViewCached(R.id.txtLevel) as TextView).text = category.toUpperCase()
 
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(R.id.mainContainer, CategoryFragment.newInstance(category))
+        transaction.replace(R.id.mainContainer, CategoryFragment.newInstance(category))
         transaction.commit()
     }
 

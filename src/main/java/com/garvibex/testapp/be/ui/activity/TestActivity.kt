@@ -45,7 +45,9 @@ class TestActivity : AppCompatActivity() {
         // A missing "catId" extra falls back to category 0.
         categoryId = intent.getIntExtra("catId", 0)
         fragment = TestFragment.newInstance(categoryId)
-        supportFragmentManager.beginTransaction().add(R.id.container, fragment!!, null).commit()
+        // A recreated activity drops the restored screens and starts the test again.
+        supportFragmentManager.popBackStack()
+        supportFragmentManager.beginTransaction().replace(R.id.container, fragment!!, null).commit()
     }
 
 

@@ -148,7 +148,8 @@ class TestFragment : Fragment() {
         super.onDestroyView()
     }
 
-    // Pending delayed actions are cancelled so they cannot fire while the fragment is paused.
+    // Pending delayed actions are cancelled so they cannot fire while the fragment is paused;
+    // onResume posts them again.
     override fun onPause() {
         if (finishRunnable != null) {
             finishHandler.removeCallbacks(finishRunnable)
@@ -167,6 +168,25 @@ class TestFragment : Fragment() {
             }
         }
         super.onPause()
+    }
+
+    // While an answer is shown, the next question or the results follow again after the delay.
+    override fun onResume() {
+        super.onResume()
+        if (!answerable) {
+            if (questionIndex == questions.size) finishHandler.postDelayed(finishRunnable, 2000)
+            else nextHandler.postDelayed(nextRunnable, 2000)
+        }
+    }
+
+    // A fragment that the system recreates gets its category from the arguments and loads its
+    // questions again.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (questions.isEmpty()) {
+            categoryId = arguments?.getInt("catId") ?: 0
+            questions = Test.findByCatId(categoryId).shuffled()
+        }
     }
 
     override fun onCreateView(
@@ -267,6 +287,7 @@ class TestFragment : Fragment() {
         fun newInstance(categoryId: Int): TestFragment {
             val fragment = TestFragment().apply {
                 this.categoryId = categoryId
+                arguments = Bundle().apply { putInt("catId", categoryId) }
             }
             // The question order is shuffled once per instance.
             Test.findByCatId(categoryId).also {
