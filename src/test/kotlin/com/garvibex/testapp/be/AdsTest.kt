@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Job 14: ads in the lists, test and result screens, their fallbacks and the interstitial. */
+/** Ads in the lists, test and result screens, their fallbacks and the interstitial. */
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
     private val app = RuntimeEnvironment.getApplication()
