@@ -15,9 +15,12 @@ class RateAppClickListener(
     override fun onClick(v: View?) {
         currentActivity.startActivity(
             Intent(
-                "android.intent.action.VIEW",
+                Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=" + currentActivity.packageName)
-            ).addFlags(2080374784)
+            ).addFlags(
+                Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or
+                        Intent.FLAG_ACTIVITY_MULTIPLE_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
+            )
         )
         // Stores "IsRate" as true as soon as the store page is launched, whether or not a rating
         // is left.
