@@ -23,17 +23,17 @@ class CategoryAdapter(val context: Context, var categoryList: List<Category>)
     override fun getItemCount(): Int = categoryList.size
 
     override fun onCreateViewHolder(
-            p0: ViewGroup,
-            p1: Int): RecyclerView.ViewHolder {
-        val v = LayoutInflater.from(p0.context).inflate(R.layout.item_category, p0, false)
+            parent: ViewGroup,
+            viewType: Int): RecyclerView.ViewHolder {
+        val v = LayoutInflater.from(parent.context).inflate(R.layout.item_category, parent, false)
 
         return CategoryHolder(v)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, p1: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val holderItem = holder as CategoryHolder
 
-        val category = categoryList[p1]
+        val category = categoryList[position]
         holderItem.itemView.txtName.text = category.name
         holderItem.itemView.txtProgress.text =
                 context.getString(R.string.txt_progress, category.progress, 10)
@@ -47,7 +47,7 @@ class CategoryAdapter(val context: Context, var categoryList: List<Category>)
         // Any exception from the ad load is ignored so the row still binds.
         try {
             // Rows 5, 13, 21 and so on carry a banner.
-            if ((p1 + 3) % 8 == 0) {
+            if ((position + 3) % 8 == 0) {
                 val adsContainer = holderItem.itemView.adsContainer
                 // When a row is bound again and its container already holds an ad, no second ad is
                 // loaded.

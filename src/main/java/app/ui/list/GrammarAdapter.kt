@@ -18,24 +18,23 @@ class GrammarAdapter(val context: Context, val grammarList: List<String>) :
     override fun getItemCount(): Int = grammarList.size
 
     override fun onCreateViewHolder(
-            p0: ViewGroup,
-            p1: Int): RecyclerView.ViewHolder {
-        val view = LayoutInflater.from(p0.context).inflate(R.layout.item_grammar, p0, false)
+            parent: ViewGroup,
+            viewType: Int): RecyclerView.ViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_grammar, parent, false)
         val adsContainer = view.adsContainer as FrameLayout
 
-        // p1 is the view type, which equals the position, so rows 5, 15, 25 and so on get a
-        // banner.
-        if ((p1 + 5) % 10 == 0)
+        // The view type equals the position, so rows 5, 15, 25 and so on get a banner.
+        if ((viewType + 5) % 10 == 0)
             AdManager.loadNativeBannerAd(context, adsContainer, R.string.adsFb_ListTestFragment, R.string.adsGg_ListTestFragment)
 
         return GrammarHolder(view)
     }
 
-    override fun onBindViewHolder(p0: RecyclerView.ViewHolder, p1: Int) {
-        val item: String = grammarList[p1]
-        val holder = p0 as GrammarHolder
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        val item: String = grammarList[position]
+        val holder = viewHolder as GrammarHolder
         // Numbering is 1-based: position 0 shows "1) item".
-        holder.textView.text = "${p1 + 1}) $item"
+        holder.textView.text = "${position + 1}) $item"
     }
 
     // Each position is its own view type, so holders are never shared across rows and an ad loaded
@@ -53,6 +52,6 @@ class GrammarAdapter(val context: Context, val grammarList: List<String>) :
     }
 
     interface OnItemClickListener {
-        fun onItemClick(id: Int, name: String)
+        fun onItemClick(position: Int, title: String)
     }
 }

@@ -24,9 +24,9 @@ class ResultAdapter(val context: Context,
     // bound hidden.
     override fun getItemCount(): Int = resultTestList.size + 1
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): RecyclerView.ViewHolder {
-        if (p1 == 0) {
-            val v = LayoutInflater.from(context).inflate(R.layout.item_result_header, p0, false)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        if (viewType == 0) {
+            val v = LayoutInflater.from(context).inflate(R.layout.item_result_header, parent, false)
 
             val resultAdsContainer = v.resultAdsContainerTop
             // showAds picks the ad units and reveals headerResult; a banner loads either way.
@@ -62,7 +62,7 @@ class ResultAdapter(val context: Context,
             return ResultHolder(v)
         }
 
-        val v = LayoutInflater.from(context).inflate(R.layout.item_result, p0, false)
+        val v = LayoutInflater.from(context).inflate(R.layout.item_result, parent, false)
 
         return ResultHolder(v)
     }
@@ -70,11 +70,11 @@ class ResultAdapter(val context: Context,
     // Every position gets its own view type; position 0 is the header
     override fun getItemViewType(position: Int): Int = position
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, p1: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val itemView = (holder as ResultHolder).itemView
-        if (p1 > 0) {
-            // Row p1 shows question p1 - 1 because the header takes position 0.
-            val resultItem = resultTestList[p1 - 1]
+        if (position > 0) {
+            // Row position shows question position - 1 because the header takes position 0.
+            val resultItem = resultTestList[position - 1]
 
             // Unanswered question is hidden
             if (resultItem.chosenAnswer!!.isEmpty()) {
@@ -87,7 +87,7 @@ class ResultAdapter(val context: Context,
 
                 // The bottom ad goes on the last question row, and only when there are at least 8
                 // questions.
-                if (p1 >= 8 && p1 == resultTestList.size) {
+                if (position >= 8 && position == resultTestList.size) {
                     val resultAdsContainer = itemView.resultAdsContainerBottom
                     if (showAds) {
                         AdManager.loadNativeAd(context, resultAdsContainer, R.string.adsFb_ResultTestFragmentBottom, R.string.adsGg_ResultTestFragmentBottom)
@@ -99,7 +99,7 @@ class ResultAdapter(val context: Context,
                 if (resultItem.correctAnswer != resultItem.chosenAnswer) {
                     itemView.txtUserAns.setTextColor(ContextCompat.getColor(context, R.color.red))
                     // The wrong-answers header goes on the first question row only.
-                    if (p1 == 1) {
+                    if (position == 1) {
                         itemView.txtHeader.text = context.getString(R.string.wrong_ans)
                         itemView.txtHeader.visibility = View.VISIBLE
                     }
@@ -108,7 +108,7 @@ class ResultAdapter(val context: Context,
                     itemView.txtCorrectAns.visibility = View.GONE
                     // Assumes wrong answers come first. With 10 questions and 7 correct, rows 1 to
                     // 3 are wrong and the right-answers header lands on row 4.
-                    if (p1 == resultTestList.size - correctCount + 1) {
+                    if (position == resultTestList.size - correctCount + 1) {
                         itemView.txtHeader.text = context.getString(R.string.right_ans)
                         itemView.txtHeader.visibility = View.VISIBLE
                     }

@@ -14,11 +14,11 @@ import kotlinx.android.synthetic.main.activity_grammar.*
 
 class GrammarActivity : AppCompatActivity(), GrammarAdapter.OnItemClickListener {
 
-    override fun onItemClick(grammarId: Int, title: String) {
+    override fun onItemClick(position: Int, title: String) {
         setTitle(title)
         val fragment = supportFragmentManager.beginTransaction()
         // The title is changed before the list is replaced by the chosen grammar page.
-        fragment.replace(R.id.mainContainer, GrammarFragment.newInstance(grammarId))
+        fragment.replace(R.id.mainContainer, GrammarFragment.newInstance(position))
         // Adding to the back stack lets Back return to the list.
         fragment.addToBackStack("")
         fragment.commit()
