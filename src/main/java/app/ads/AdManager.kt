@@ -59,27 +59,27 @@ object AdManager {
                 nativeAdContainer.visibility = View.VISIBLE
                 // Inflated without attaching, then the container is emptied before adding it, so
                 // an earlier ad or placeholder is replaced rather than stacked.
-                val inflate = LayoutInflater.from(context).inflate(R.layout.custom_native_ad_fb, nativeAdContainer, false) as LinearLayout
+                val adLayout = LayoutInflater.from(context).inflate(R.layout.custom_native_ad_fb, nativeAdContainer, false) as LinearLayout
                 nativeAdContainer.removeAllViews()
-                nativeAdContainer.addView(inflate)
-                val adIconView: AdIconView = inflate.findViewById(R.id.native_ad_icon)
-                val nativeAdTitle: TextView = inflate.findViewById(R.id.native_ad_title)
-                val mediaView: MediaView = inflate.findViewById(R.id.native_ad_media)
-                val nativeAdSocialContext: TextView = inflate.findViewById(R.id.native_ad_social_context)
-                val nativeAdBody: TextView = inflate.findViewById(R.id.native_ad_body)
-                val nativeAdCallToAction: TextView = inflate.findViewById(R.id.native_ad_call_to_action)
+                nativeAdContainer.addView(adLayout)
+                val adIconView: AdIconView = adLayout.findViewById(R.id.native_ad_icon)
+                val nativeAdTitle: TextView = adLayout.findViewById(R.id.native_ad_title)
+                val mediaView: MediaView = adLayout.findViewById(R.id.native_ad_media)
+                val nativeAdSocialContext: TextView = adLayout.findViewById(R.id.native_ad_social_context)
+                val nativeAdBody: TextView = adLayout.findViewById(R.id.native_ad_body)
+                val nativeAdCallToAction: TextView = adLayout.findViewById(R.id.native_ad_call_to_action)
                 nativeAdTitle.text = nativeAd.getAdvertiserName()
                 nativeAdSocialContext.text = nativeAd.getAdSocialContext()
                 nativeAdBody.text = nativeAd.getAdBodyText()
                 nativeAdCallToAction.text = nativeAd.getAdCallToAction()
-                val linearLayout: LinearLayout = inflate.findViewById(R.id.ad_choices_container)
-                linearLayout.addView(AdChoicesView(context, nativeAd, true))
-                val arrayList = ArrayList<View>()
-                arrayList.add(nativeAdTitle)
-                arrayList.add(nativeAdCallToAction)
+                val adChoicesContainer: LinearLayout = adLayout.findViewById(R.id.ad_choices_container)
+                adChoicesContainer.addView(AdChoicesView(context, nativeAd, true))
+                val clickableViews = ArrayList<View>()
+                clickableViews.add(nativeAdTitle)
+                clickableViews.add(nativeAdCallToAction)
                 // Only the title and call to action are clickable here, while the banner variant
                 // also registers the container and icon.
-                nativeAd.registerViewForInteraction(nativeAdContainer, mediaView, adIconView, arrayList)
+                nativeAd.registerViewForInteraction(nativeAdContainer, mediaView, adIconView, clickableViews)
             }
 
             override fun onAdClicked(ad: Ad) {
@@ -113,22 +113,22 @@ object AdManager {
             }
 
             override fun onAdLoaded(ad: Ad) {
-                val inflate = LayoutInflater.from(context).inflate(R.layout.custom_layout_ads_fb_small, nativeAdContainer, false) as LinearLayout
+                val adLayout = LayoutInflater.from(context).inflate(R.layout.custom_layout_ads_fb_small, nativeAdContainer, false) as LinearLayout
                 nativeAdContainer.removeAllViews()
-                nativeAdContainer.addView(inflate)
+                nativeAdContainer.addView(adLayout)
                 nativeAdContainer.visibility = View.VISIBLE
                 // Releases any views this ad object was registered with before, because the layout
                 // is rebuilt on every load.
                 nativeBannerAd.unregisterView()
-                val layoutAdChoice = inflate.findViewById<RelativeLayout>(R.id.ad_choices_container)
+                val layoutAdChoice = adLayout.findViewById<RelativeLayout>(R.id.ad_choices_container)
                 val adChoicesView = AdChoicesView(context, nativeBannerAd, true)
                 // Index 0 puts the AdChoices view before any children already in that layout.
                 layoutAdChoice.addView(adChoicesView, 0)
-                val imgIconAds: AdIconView = inflate.findViewById(R.id.native_ad_icon)
-                val nativeAdTitle: TextView = inflate.findViewById(R.id.native_ad_title)
-                val nativeAdSocialContext: TextView = inflate.findViewById(R.id.native_ad_social_context)
-                val sponsoredLabel: TextView = inflate.findViewById(R.id.native_ad_sponsored_label)
-                val nativeAdCallToAction: TextView = inflate.findViewById(R.id.native_ad_call_to_action)
+                val imgIconAds: AdIconView = adLayout.findViewById(R.id.native_ad_icon)
+                val nativeAdTitle: TextView = adLayout.findViewById(R.id.native_ad_title)
+                val nativeAdSocialContext: TextView = adLayout.findViewById(R.id.native_ad_social_context)
+                val sponsoredLabel: TextView = adLayout.findViewById(R.id.native_ad_sponsored_label)
+                val nativeAdCallToAction: TextView = adLayout.findViewById(R.id.native_ad_call_to_action)
                 nativeAdTitle.text = nativeBannerAd.getAdvertiserName()
                 nativeAdSocialContext.text = nativeBannerAd.getAdSocialContext()
                 // INVISIBLE rather than GONE keeps the button's space, so the layout does not
@@ -141,7 +141,7 @@ object AdManager {
                 clickableViews.add(imgIconAds)
                 clickableViews.add(nativeAdTitle)
                 clickableViews.add(nativeAdCallToAction)
-                nativeBannerAd.registerViewForInteraction(inflate, imgIconAds, clickableViews)
+                nativeBannerAd.registerViewForInteraction(adLayout, imgIconAds, clickableViews)
             }
 
             override fun onAdClicked(ad: Ad) {

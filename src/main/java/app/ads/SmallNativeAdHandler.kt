@@ -25,7 +25,7 @@ class SmallNativeAdHandler(
     private val context: Context,
     private val adContainer: ViewGroup,
     private val adGoogleBannerId: Int,
-    private val adNativeBannerId: NativeBannerAd
+    private val nativeBannerAd: NativeBannerAd
 ) : AdListener, NativeAdListener {
 
     override fun onAdClicked(ad: Ad) {}
@@ -38,29 +38,29 @@ class SmallNativeAdHandler(
     }
 
     override fun onAdLoaded(ad: Ad) {
-        val inflate: LinearLayout = LayoutInflater.from(
+        val adLayout: LinearLayout = LayoutInflater.from(
             context
         ).inflate(R.layout.custom_layout_ads_fb_small, adContainer, false) as LinearLayout
         adContainer.removeAllViews()
-        adContainer.addView(inflate)
+        adContainer.addView(adLayout)
         adContainer.visibility = View.VISIBLE
         // Drops any earlier registration before the views are rebuilt and registered again below.
-        adNativeBannerId.unregisterView()
-        val layoutAdChoice: RelativeLayout = inflate.findViewById(R.id.ad_choices_container)
-        val adChoicesView = AdChoicesView(context, adNativeBannerId, true)
+        nativeBannerAd.unregisterView()
+        val layoutAdChoice: RelativeLayout = adLayout.findViewById(R.id.ad_choices_container)
+        val adChoicesView = AdChoicesView(context, nativeBannerAd, true)
         layoutAdChoice.addView(adChoicesView, 0)
-        val imgIconAds: AdIconView = inflate.findViewById(R.id.native_ad_icon)
-        val nativeAdTitle: TextView = inflate.findViewById(R.id.native_ad_title)
-        val nativeAdSocialContext: TextView = inflate.findViewById(R.id.native_ad_social_context)
-        val sponsoredLabel: TextView = inflate.findViewById(R.id.native_ad_sponsored_label)
-        val nativeAdCallToAction: TextView = inflate.findViewById(R.id.native_ad_call_to_action)
-        nativeAdTitle.text = adNativeBannerId.getAdvertiserName()
-        nativeAdSocialContext.text = adNativeBannerId.getAdSocialContext()
+        val imgIconAds: AdIconView = adLayout.findViewById(R.id.native_ad_icon)
+        val nativeAdTitle: TextView = adLayout.findViewById(R.id.native_ad_title)
+        val nativeAdSocialContext: TextView = adLayout.findViewById(R.id.native_ad_social_context)
+        val sponsoredLabel: TextView = adLayout.findViewById(R.id.native_ad_sponsored_label)
+        val nativeAdCallToAction: TextView = adLayout.findViewById(R.id.native_ad_call_to_action)
+        nativeAdTitle.text = nativeBannerAd.getAdvertiserName()
+        nativeAdSocialContext.text = nativeBannerAd.getAdSocialContext()
         // INVISIBLE keeps the call to action's space, so the row keeps its shape when the ad has
         // none.
-        nativeAdCallToAction.visibility = if (adNativeBannerId.hasCallToAction()) View.VISIBLE else View.INVISIBLE
-        nativeAdCallToAction.text = adNativeBannerId.getAdCallToAction()
-        sponsoredLabel.text = adNativeBannerId.getSponsoredTranslation()
+        nativeAdCallToAction.visibility = if (nativeBannerAd.hasCallToAction()) View.VISIBLE else View.INVISIBLE
+        nativeAdCallToAction.text = nativeBannerAd.getAdCallToAction()
+        sponsoredLabel.text = nativeBannerAd.getSponsoredTranslation()
         val clickableViews = ArrayList<View>()
         // The whole container, the icon, the title and the call to action all count as taps on the
         // ad.
@@ -68,7 +68,7 @@ class SmallNativeAdHandler(
         clickableViews.add(imgIconAds)
         clickableViews.add(nativeAdTitle)
         clickableViews.add(nativeAdCallToAction)
-        adNativeBannerId.registerViewForInteraction(inflate, imgIconAds, clickableViews)
+        nativeBannerAd.registerViewForInteraction(adLayout, imgIconAds, clickableViews)
     }
 
     override fun onLoggingImpression(ad: Ad) {

@@ -91,8 +91,8 @@ class CategoryFragment : Fragment(), CategoryAdapter.OnCategoryClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         //load ads
         if(null != activity && !AdManager.isAdHidden(activity!!)) {
-            val bannerAdPlacementId = getString(R.string.adsFb_Popup)
-            fbInterstitialAd = com.facebook.ads.InterstitialAd(activity, bannerAdPlacementId)
+            val placementId = getString(R.string.adsFb_Popup)
+            fbInterstitialAd = com.facebook.ads.InterstitialAd(activity, placementId)
             // Load errors from this ad switch to the AdMob interstitial.
             fbInterstitialAd?.setAdListener(FacebookAdListener(this))
 

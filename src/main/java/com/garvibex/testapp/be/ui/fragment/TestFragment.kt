@@ -220,11 +220,11 @@ class TestFragment : Fragment() {
                 if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("hide_ad", false)) {
                     return
                 }
-                val mNativeBannerAd = NativeBannerAd(context, context.getString(R.string.adsFb_TestFragment))
-                mNativeBannerAd.setAdListener(SmallNativeAdHandler(context, adContainer, R.string.adsGg_TestFragment, mNativeBannerAd))
-                mNativeBannerAd.loadAd()
-            } catch (e2: Exception) {
-                Log.e("BE", e2.message)
+                val nativeBannerAd = NativeBannerAd(context, context.getString(R.string.adsFb_TestFragment))
+                nativeBannerAd.setAdListener(SmallNativeAdHandler(context, adContainer, R.string.adsGg_TestFragment, nativeBannerAd))
+                nativeBannerAd.loadAd()
+            } catch (e: Exception) {
+                Log.e("BE", e.message)
             }
         } else {
             showResults()
