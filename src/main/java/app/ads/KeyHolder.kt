@@ -7,5 +7,5 @@ import javax.crypto.spec.SecretKeySpec
  */
 object KeyHolder {
     var keySpec: SecretKeySpec? = null
-    var keyText: String? = null
+    var iv: String? = null
 }

@@ -4,5 +4,5 @@ package app.ads
  * A process-wide field, null until assigned. Its value does not outlive the process.
  */
 object StateHolder {
-    var cachedValue: String? = null
+    var contentKey: String? = null
 }

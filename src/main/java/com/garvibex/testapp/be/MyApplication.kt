@@ -55,15 +55,13 @@ class MyApplication : Application() {
         Realm.setDefaultConfiguration(config.build())
 
         // The content key is obtained by decrypting the stored app id followed by a fixed suffix
-        val appPreferences = PreferenceManager.getDefaultSharedPreferences(this)
-        val storedAppId = appPreferences.getString("app_id", "")!!
+        val storedAppId = preferences.getString("app_id", "")!!
         TestActivity.prepare()
-        val keyCombined = storedAppId + "VNbpHff6xlFtXQ"
+        val encryptedKey = storedAppId + "VNbpHff6xlFtXQ"
         // Cleared first so that a failed decryption leaves no earlier value behind.
-        StateHolder.cachedValue = ""
+        StateHolder.contentKey = ""
         try {
-            val dCombined = AESCrypt.decrypt("1a462932f3f09150083c1ad0dcc57fb7", keyCombined)
-            StateHolder.cachedValue = dCombined
+            StateHolder.contentKey = AESCrypt.decrypt("1a462932f3f09150083c1ad0dcc57fb7", encryptedKey)
         } catch (e: GeneralSecurityException) {
             e.printStackTrace()
         }
@@ -71,11 +69,10 @@ class MyApplication : Application() {
         val devId = resources.getString(R.string.dev_id)
         // Takes the last 16 characters of dev_id, which Test uses as the IV bytes. This throws if
         // dev_id is shorter than 16 characters.
-        val d = devId.substring(devId.length - 16, devId.length)
-        KeyHolder.keyText = d
-        // Must come after the decryption above, because the key bytes are read from cachedValue at
+        KeyHolder.iv = devId.substring(devId.length - 16, devId.length)
+        // Must come after the decryption above, because the key bytes are read from contentKey at
         // this point.
-        KeyHolder.keySpec = SecretKeySpec(StateHolder.cachedValue!!.toByteArray(), "AES")
+        KeyHolder.keySpec = SecretKeySpec(StateHolder.contentKey!!.toByteArray(), "AES")
 
     }
 }

@@ -17,9 +17,9 @@ class AppStartTest {
         Store.install()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
-        assertEquals(32, StateHolder.cachedValue!!.length)
+        assertEquals(32, StateHolder.contentKey!!.length)
         assertEquals("AES", KeyHolder.keySpec!!.algorithm)
-        assertEquals(16, KeyHolder.keyText!!.length)
+        assertEquals(16, KeyHolder.iv!!.length)
         assertEquals("BEGINNER", main.findViewById<TextView>(R.id.txtLevel).text.toString())
     }
 }

@@ -31,16 +31,16 @@ open class Test : RealmObject() {
     val explanationText: String
         get() {
             val str = this.explanation!!
-            var d = ""
+            var text = ""
             try {
                 val decodedCipher = Base64.decode(str, Base64.DEFAULT)
                 // KeyHolder supplies both the key and the IV, so MyApplication.onCreate must have
                 // filled it before this is read.
-                d = AESCrypt.decrypt(KeyHolder.keySpec, KeyHolder.keyText!!.toByteArray(), decodedCipher).toString(Charsets.UTF_8)
+                text = AESCrypt.decrypt(KeyHolder.keySpec, KeyHolder.iv!!.toByteArray(), decodedCipher).toString(Charsets.UTF_8)
             } catch (e: GeneralSecurityException) {
                 e.printStackTrace()
             }
-            return d.replace("__", "'")
+            return text.replace("__", "'")
         }
     private var explanation: String? = null
     private var question: String? = null
