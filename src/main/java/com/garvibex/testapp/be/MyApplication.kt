@@ -56,8 +56,7 @@ class MyApplication : Application() {
 
         // The content key is obtained by decrypting the stored app id followed by a fixed suffix
         val storedAppId = preferences.getString("app_id", "")!!
-        TestActivity.prepare()
-        val encryptedKey = storedAppId + "VNbpHff6xlFtXQ"
+        val encryptedKey = storedAppId + TestActivity.keySuffix
         // Cleared first so that a failed decryption leaves no earlier value behind.
         StateHolder.contentKey = ""
         try {

@@ -27,10 +27,7 @@ class TestActivity : AppCompatActivity() {
     }
 
     companion object {
-        val constant = "VNbpHff6xlFtXQ"
-        val value = constant
-
-        fun prepare(): String = value
+        val keySuffix = "VNbpHff6xlFtXQ"
     }
 
     var fragment: TestFragment? = null
