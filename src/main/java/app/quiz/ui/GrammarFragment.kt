@@ -34,10 +34,10 @@ class GrammarFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         arguments?.let { position = it.getInt("position") }
-        var webView = view.findViewById<WebView>(R.id.webView)
+        val webView = view.findViewById<WebView>(R.id.webView)
         webView.settings.builtInZoomControls = true
         // Asset pages are numbered from 1: position 0 loads 1.html and position 4 loads 5.html.
-        view.findViewById<WebView>(R.id.webView).loadUrl("file:///android_asset/${position + 1}.html")
+        webView.loadUrl("file:///android_asset/${position + 1}.html")
     }
 
     /**

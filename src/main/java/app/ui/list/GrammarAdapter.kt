@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
 import app.ads.AdManager
 import com.garvibex.testapp.be.R
 import kotlinx.android.synthetic.main.item_grammar.view.*
@@ -21,7 +20,7 @@ class GrammarAdapter(val context: Context, val grammarList: List<String>) :
             parent: ViewGroup,
             viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_grammar, parent, false)
-        val adsContainer = view.adsContainer as FrameLayout
+        val adsContainer = view.adsContainer
 
         // The view type equals the position, so rows 5, 15, 25 and so on get a banner.
         if ((viewType + 5) % 10 == 0)

@@ -234,23 +234,22 @@ class TestFragment : Fragment() {
     private fun showQuestion(question: Test) {
         // Re-enables answering and clears the previous question's green or red card.
         answerable = true
-        (btnA as CardView).setCardBackgroundColor(
+        btnA.setCardBackgroundColor(
             ContextCompat.getColor(
                 activity!!, R.color.white
             )
         )
-        (btnB as CardView).setCardBackgroundColor(
+        btnB.setCardBackgroundColor(
             ContextCompat.getColor(
                 activity!!, R.color.white
             )
         )
-        (btnC as CardView).setCardBackgroundColor(
+        btnC.setCardBackgroundColor(
             ContextCompat.getColor(
                 activity!!, R.color.white
             )
         )
-        (btnD as CardView)
-            .setCardBackgroundColor(ContextCompat.getColor(activity!!, R.color.white))
+        btnD.setCardBackgroundColor(ContextCompat.getColor(activity!!, R.color.white))
         txtQuesNumber?.text =
             resources.getString(R.string.txt_progress, questionIndex + 1, questions.size)
         var questionExplain =
