@@ -16,12 +16,12 @@ class GrammarActivity : AppCompatActivity(), GrammarAdapter.OnItemClickListener 
 
     override fun onItemClick(position: Int, title: String) {
         setTitle(title)
-        val fragment = supportFragmentManager.beginTransaction()
+        val transaction = supportFragmentManager.beginTransaction()
         // The title is changed before the list is replaced by the chosen grammar page.
-        fragment.replace(R.id.mainContainer, GrammarFragment.newInstance(position))
+        transaction.replace(R.id.mainContainer, GrammarFragment.newInstance(position))
         // Adding to the back stack lets Back return to the list.
-        fragment.addToBackStack("")
-        fragment.commit()
+        transaction.addToBackStack("")
+        transaction.commit()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -34,10 +34,10 @@ class GrammarActivity : AppCompatActivity(), GrammarAdapter.OnItemClickListener 
         }
 
         if (savedInstanceState == null) {
-            val fragment = supportFragmentManager.beginTransaction()
+            val transaction = supportFragmentManager.beginTransaction()
             // Not put on the back stack, so Back from the list closes the activity.
-            fragment.replace(R.id.mainContainer, GrammarListFragment())
-            fragment.commit()
+            transaction.replace(R.id.mainContainer, GrammarListFragment())
+            transaction.commit()
         } else {
             // A recreated activity keeps the restored list or page, and its title.
             title = savedInstanceState.getCharSequence("title")

@@ -264,8 +264,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         return billingService
     }
 
-    fun setBillingService(p: IInAppBillingService?) {
-        this.billingService = p
+    fun setBillingService(service: IInAppBillingService?) {
+        this.billingService = service
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -482,9 +482,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         )
         (findViewCached(R.id.drawerMain) as DrawerLayout).addDrawerListener(toggle)
         toggle.syncState()
-        val morAppView =
+        val moreAppView =
             (findViewCached(R.id.navigationMain) as NavigationView).inflateHeaderView(R.layout.more_app)
-        val rcv = morAppView.findViewById(R.id.rcvMoreApp) as RecyclerView
+        val rcv = moreAppView.findViewById(R.id.rcvMoreApp) as RecyclerView
         val listApps = PromoteApp.loadApps(this@MainActivity)
         val adapter = PromoteAdapter(listApps, this@MainActivity)
         val layoutManager = LinearLayoutManager(this@MainActivity, LinearLayoutManager.VERTICAL, false)

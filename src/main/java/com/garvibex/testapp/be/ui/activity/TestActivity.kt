@@ -22,7 +22,7 @@ class TestActivity : AppCompatActivity() {
      */
     override fun onBackPressed() {
         val intent = Intent()
-        setResult(android.app.Activity.RESULT_OK, intent)
+        setResult(RESULT_OK, intent)
         super.onBackPressed()
     }
 
