@@ -73,7 +73,7 @@ class ResultAdapter(val context: Context,
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val itemView = (holder as ResultHolder).itemView
         if (position > 0) {
-            // Row position shows question position - 1 because the header takes position 0.
+            // Row n shows question n - 1 because the header takes position 0.
             val resultItem = resultTestList[position - 1]
 
             // Unanswered question is hidden
